@@ -1033,15 +1033,17 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
                     InputStream firstStream = new FileInputStream(firstFile);
                     InputStream secondStream = new FileInputStream(secondFile);
                     try {
-                        // Larger files are compared by sampled 512 byte blocks only
+                        // Larger files are compared by sampled 512 byte blocks only: the first, the
+                        // one around the middle and the last. IOUtils.skip moves on from the
+                        // current position, so each skip leaves out what was read before it.
                         byte[] bufferStart = new byte[512];
                         IOUtils.read(firstStream, bufferStart, 0, bufferStart.length);
                         String headStart = new String(bufferStart);
-                        IOUtils.skip(firstStream, firstFile.length() / 2 - 256);
+                        IOUtils.skip(firstStream, firstFile.length() / 2 - 256 - 512);
                         byte[] bufferMiddle = new byte[512];
                         IOUtils.read(firstStream, bufferMiddle, 0, bufferMiddle.length);
                         String headMiddle = new String(bufferMiddle);
-                        IOUtils.skip(firstStream, firstFile.length() - 512);
+                        IOUtils.skip(firstStream, firstFile.length() - 512 - (firstFile.length() / 2 + 256));
                         byte[] buffer = new byte[512];
                         IOUtils.read(firstStream, buffer, 0, buffer.length);
                         String headEnd = new String(buffer);
@@ -1049,11 +1051,11 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
                         byte[] bufferStart1 = new byte[512];
                         IOUtils.read(secondStream, bufferStart1, 0, bufferStart1.length);
                         String headStart1 = new String(bufferStart1);
-                        IOUtils.skip(secondStream, secondFile.length() / 2 - 256);
+                        IOUtils.skip(secondStream, secondFile.length() / 2 - 256 - 512);
                         byte[] bufferMiddle1 = new byte[512];
                         IOUtils.read(secondStream, bufferMiddle1, 0, bufferMiddle1.length);
                         String headMiddle1 = new String(bufferMiddle1);
-                        IOUtils.skip(secondStream, secondFile.length() - 512);
+                        IOUtils.skip(secondStream, secondFile.length() - 512 - (secondFile.length() / 2 + 256));
                         byte[] buffer1 = new byte[512];
                         IOUtils.read(secondStream, buffer1, 0, buffer1.length);
                         String headEnd1 = new String(buffer1);

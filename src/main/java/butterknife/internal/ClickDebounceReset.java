@@ -1,4 +1,4 @@
-package app.clicks;
+package butterknife.internal;
 
 import butterknife.internal.DebouncingOnClickListener;
 
