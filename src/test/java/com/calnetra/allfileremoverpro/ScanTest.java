@@ -1,0 +1,181 @@
+package com.calnetra.allfileremoverpro;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.calnetra.allfileremoverpro.activity.HomeActivity;
+import com.calnetra.allfileremoverpro.activity.ResultActivity;
+import com.calnetra.allfileremoverpro.managers.DuplicateFilesResultsManager;
+import com.calnetra.allfileremoverpro.models.DuplicateResults;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 2, 3 and 4: the storage permission and scan, finding the duplicates of a category, and
+ * stopping a scan.
+ */
+public class ScanTest extends AppTestBase {
+
+    private static HashMap<Long, ArrayList<File>> group(File... files) {
+        HashMap<Long, ArrayList<File>> groups = new HashMap<>();
+        groups.put(files[0].length(), new ArrayList<>(Arrays.asList(files)));
+        return groups;
+    }
+
+    private static HashSet<File> filesOf(HashMap<Long, ArrayList<File>> groups) {
+        HashSet<File> files = new HashSet<>();
+        for (ArrayList<File> group : groups.values()) {
+            files.addAll(group);
+        }
+        return files;
+    }
+
+    @Test
+    public void grantedPermissionScansTheStorageIntoItsCategories() throws Exception {
+        File photo = write("DCIM/photo.jpg", "same picture");
+        File copy = write("Download/photo copy.jpg", "same picture");
+        write("Music/song.mp3", "same picture");
+        write("notes.unknown", "same picture");
+
+        HomeActivity home = startHome();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(new HashSet<>(Arrays.asList(STORAGE)), new HashSet<>(Arrays.asList(request.requestedPermissions)));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("Loading content…", shadowOf(loading).getMessage().toString());
+        waitFor(() -> !loading.isShowing());
+
+        // Equal content under another suffix is another category, and an unknown suffix is
+        // not collected.
+        assertEquals(group(photo, copy).keySet(), home.getDuplicates("jpg").keySet());
+        assertEquals(new HashSet<>(Arrays.asList(photo, copy)), filesOf(home.getDuplicates("jpg")));
+        assertTrue(home.getDuplicates("mp3").isEmpty());
+        assertNull(home.getDuplicates("unknown"));
+    }
+
+    @Test
+    public void permissionRefusedForGoodShowsTheAlertThatOpensSettings() {
+        HomeActivity home = startHome();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith("This application requires permission."));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the permission requests
+        }
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:com.calnetra.allfileremoverpro", settings.getData().toString());
+        assertFalse(alert.isShowing());
+    }
+
+    @Test
+    public void tappingATileFindsTheEqualFilesAndOpensTheResults() throws Exception {
+        File report = write("Documents/report.txt", "quarterly report");
+        File copy = write("Download/report (1).txt", "quarterly report");
+        write("Documents/other.txt", "monthly  report");
+        HomeActivity home = startScanned();
+
+        ShadowActivity.IntentForResult started = findDuplicates(home, R.id.document);
+
+        assertEquals(ResultActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(Collections.singletonList(0), started.intent.getIntegerArrayListExtra("selectedItems"));
+        DuplicateResults results = DuplicateFilesResultsManager.getInstance().getDuplicateResults();
+        assertEquals(group(report, copy).keySet(), results.getTxt().keySet());
+        assertEquals(new HashSet<>(Arrays.asList(report, copy)), filesOf(results.getTxt()));
+        assertTrue(results.getPdf().isEmpty());
+        assertNull(results.getMp3());
+
+        idleFor(500);
+        assertEquals(0, home.fixedViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void allFilesScansTheFourCategories() throws Exception {
+        write("a.mp4", "clip");
+        write("b.mp4", "clip");
+        HomeActivity home = startScanned();
+
+        Intent intent = intentOf(findDuplicates(home, R.id.allfiles));
+
+        assertEquals(Arrays.asList(0, 1, 2, 3), intent.getIntegerArrayListExtra("selectedItems"));
+        DuplicateResults results = DuplicateFilesResultsManager.getInstance().getDuplicateResults();
+        assertEquals(2, filesOf(results.getMp4()).size());
+        assertTrue(results.getTxt().isEmpty() && results.getMp3().isEmpty() && results.getJpg().isEmpty());
+    }
+
+    @Test
+    public void stopEndsOnTheDashboardWithoutResults() throws Exception {
+        // Reading a named pipe waits for a writer, which holds the scan until the test lets it go.
+        File pipe = new File(storage, "held.txt");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        write("empty.txt", "");
+        HomeActivity home = startScanned();
+        home.findViewById(R.id.document).performClick();
+        idleFor(500);
+        assertEquals(1, home.fixedViewPager.getCurrentItem());
+        assertEquals("Scanning files", home.toolbarText.getText().toString());
+
+        home.findViewById(R.id.stopbtn).performClick();
+        idleFor(500);
+        assertEquals(0, home.fixedViewPager.getCurrentItem());
+
+        // Each ordered pair of the two empty files opens the pipe once.
+        for (int i = 0; i < 2; i++) {
+            new FileOutputStream(pipe).close();
+        }
+        Thread.sleep(500);
+        idleFor(500);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(0, home.fixedViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void largeFilesDifferingInTheMiddleOrAtTheEndAreNotDuplicates() throws Exception {
+        byte[] content = new byte[4000];
+        Arrays.fill(content, (byte) 'x');
+        File first = write("big/first.pdf", content);
+        File second = write("big/second.pdf", content);
+        content[3999] = 'y';
+        write("big/end.pdf", content);
+        content[3999] = 'x';
+        content[2000] = 'y';
+        write("big/middle.pdf", content);
+
+        HomeActivity home = startScanned();
+
+        assertEquals(new HashSet<>(Arrays.asList(first, second)), filesOf(home.getDuplicates("pdf")));
+    }
+}
