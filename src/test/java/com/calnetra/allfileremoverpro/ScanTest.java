@@ -19,11 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +54,17 @@ public class ScanTest extends AppTestBase {
             files.addAll(group);
         }
         return files;
+    }
+
+    /** Whether a thread is in the method, and stopped in the call top when one is given. */
+    private static boolean threadIn(String method, String top) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            if (stack.length > 0 && (top == null || stack[0].getMethodName().equals(top))
+                    && Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals(method))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -147,16 +162,31 @@ public class ScanTest extends AppTestBase {
         idleFor(500);
         assertEquals(1, home.fixedViewPager.getCurrentItem());
         assertEquals("Scanning files", home.toolbarText.getText().toString());
+        waitFor(() -> threadIn("contentEquals", "open0"));
 
         home.findViewById(R.id.stopbtn).performClick();
         idleFor(500);
         assertEquals(0, home.fixedViewPager.getCurrentItem());
 
-        // Each ordered pair of the two empty files opens the pipe once.
-        for (int i = 0; i < 2; i++) {
-            new FileOutputStream(pipe).close();
+        // Each open of the pipe for reading is let through by a writer that opens and closes it.
+        AtomicBoolean scanEnded = new AtomicBoolean();
+        Thread writer = new Thread(() -> {
+            while (!scanEnded.get()) {
+                try {
+                    new FileOutputStream(pipe).close();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+        writer.start();
+        waitFor(() -> !threadIn("findDuplicateFiles", null));
+        scanEnded.set(true);
+        // Opening a pipe for reading and writing never waits, and lets the writer's last open end.
+        while (writer.isAlive()) {
+            new RandomAccessFile(pipe, "rw").close();
+            writer.join(10);
         }
-        Thread.sleep(500);
         idleFor(500);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(0, home.fixedViewPager.getCurrentItem());
