@@ -8,10 +8,10 @@ import android.util.Log;
 public class LogHelper {
 
     public static void logE(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
+        Log.e(tag, message);
     }
 
     public static void logD(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
+        Log.d(tag, message);
     }
 }
