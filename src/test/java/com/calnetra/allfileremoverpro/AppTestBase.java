@@ -1,7 +1,6 @@
 package com.calnetra.allfileremoverpro;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Environment;
 
 import com.calnetra.allfileremoverpro.activity.HomeActivity;
@@ -92,9 +91,5 @@ public abstract class AppTestBase {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowHome.getNextStartedActivityForResult()) != null);
         return started[0];
-    }
-
-    protected static Intent intentOf(ShadowActivity.IntentForResult started) {
-        return started.intent;
     }
 }

@@ -143,7 +143,7 @@ public class ScanTest extends AppTestBase {
         write("b.mp4", "clip");
         HomeActivity home = startScanned();
 
-        Intent intent = intentOf(findDuplicates(home, R.id.allfiles));
+        Intent intent = findDuplicates(home, R.id.allfiles).intent;
 
         assertEquals(Arrays.asList(0, 1, 2, 3), intent.getIntegerArrayListExtra("selectedItems"));
         DuplicateResults results = DuplicateFilesResultsManager.getInstance().getDuplicateResults();
