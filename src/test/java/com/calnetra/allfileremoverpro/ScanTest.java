@@ -167,6 +167,7 @@ public class ScanTest extends AppTestBase {
         home.findViewById(R.id.stopbtn).performClick();
         idleFor(500);
         assertEquals(0, home.fixedViewPager.getCurrentItem());
+        assertEquals(home.getString(R.string.app_name), home.toolbarText.getText().toString());
 
         // Each open of the pipe for reading is let through by a writer that opens and closes it.
         AtomicBoolean scanEnded = new AtomicBoolean();

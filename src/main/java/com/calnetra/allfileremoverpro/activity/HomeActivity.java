@@ -394,7 +394,8 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
 
     @Override
     public void hideToolbar(boolean isHide) {
-        // Only hiding is wrapped in a try. Showing also restores the menu navigation icon.
+        // Only hiding is wrapped in a try. Showing also restores the menu navigation icon and the
+        // app name in the toolbar text.
         if (isHide) {
             try {
                 toolbar.setVisibility(View.GONE);
@@ -404,6 +405,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
         } else {
             toolbar.setVisibility(View.VISIBLE);
             toolbar.setNavigationIcon(R.drawable.ic_menu);
+            toolbarText.setText(R.string.app_name);
         }
     }
 

@@ -288,8 +288,8 @@ public class ScanningfilesFragment extends Fragment {
             try {
                 if (listener != null) {
                     Toolbar actionBar = listener.getToolbar();
-                    // The previous toolbar title is kept in this field, but nothing here restores
-                    // it.
+                    // The previous toolbar title is kept in this field. The dashboard puts the app
+                    // name back in the toolbar text when it becomes visible again.
                     title = actionBar.getTitle().toString();
                     actionBar.setTitle("");
                     listener.getToolbarText().setText(R.string.scanning_files);
