@@ -1,6 +1,8 @@
 package com.calnetra.allfileremoverpro;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 
 import com.calnetra.allfileremoverpro.activity.HomeActivity;
@@ -48,6 +50,13 @@ public abstract class AppTestBase {
 
     protected File write(String path, String content) throws IOException {
         return write(path, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers a permission request the way the system does once the user has chosen. */
+    protected static void answer(HomeActivity home, ShadowActivity.PermissionsRequest request, int... grantResults) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grantResults);
+        shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
     protected HomeActivity startHome() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnetra.allfileremoverpro.activity.HomeActivity;
 import com.calnetra.allfileremoverpro.activity.PrivacyPolicyActivity;
 import com.calnetra.allfileremoverpro.activity.TermsConditionActivity;
+import com.calnetra.allfileremoverpro.adapters.FixedViewPagerAdapter;
 import com.calnetra.allfileremoverpro.share.DisplayMetricsHandler;
 
 import org.junit.Test;
@@ -98,6 +99,14 @@ public class HomeActivityTest extends AppTestBase {
             }
         }
         assertEquals(DrawerLayout.STATE_SETTLING, drawerState[0]);
+    }
+
+    @Test
+    public void afterARotationTheAdapterHandsOutTheRestoredDashboard() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+
+        FixedViewPagerAdapter adapter = (FixedViewPagerAdapter) home.fixedViewPager.getAdapter();
+        assertTrue(adapter.getDashboardFragment().isAdded());
     }
 
     @Test

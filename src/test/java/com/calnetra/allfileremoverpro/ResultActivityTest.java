@@ -107,6 +107,24 @@ public class ResultActivityTest extends AppTestBase {
         assertEquals(View.GONE, audios.deleteNowContainer.getVisibility());
     }
 
+    /** Taps the first file of a category's page and returns the viewing intent that it offers. */
+    private static Intent tapFirstFile(ResultActivity result, String category) {
+        page(result, category).fileRecyclerView.getChildAt(1).performClick();
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view;
+    }
+
+    private static void assertSharedThroughTheFileProvider(Intent view, String name) {
+        Uri uri = view.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.calnetra.allfileremoverpro", uri.getAuthority());
+        assertTrue(uri.getPath().contains(name));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     @Test
     public void tappingAnImageOpensItThroughTheFileProvider() throws Exception {
         write("Pictures/cat.png", "not really a picture");
@@ -114,16 +132,25 @@ public class ResultActivityTest extends AppTestBase {
         ResultActivity result = openResults(R.id.images);
         assertEquals(3, result.viewPager.getCurrentItem());
 
-        page(result, "Images").fileRecyclerView.getChildAt(1).performClick();
+        assertSharedThroughTheFileProvider(tapFirstFile(result, "Images"), "cat");
+    }
 
-        Intent chooser = shadowOf(result).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        Uri uri = view.getData();
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.calnetra.allfileremoverpro", uri.getAuthority());
-        assertTrue(uri.getPath().contains("cat"));
+    @Test
+    public void tappingAnAudioOrAVideoOpensItThroughTheFileProvider() throws Exception {
+        write("Music/tune.mp3", "not really a song");
+        write("Download/tune.mp3", "not really a song");
+        write("Movies/clip.mp4", "not really a film");
+        write("Download/clip.mp4", "not really a film");
+        ResultActivity result = openResults(R.id.allfiles);
+        result.viewPager.setCurrentItem(2);
+        idleFor(0);
+
+        Intent audio = tapFirstFile(result, "Audios");
+        assertEquals("audio/*", audio.getType());
+        assertSharedThroughTheFileProvider(audio, "tune");
+        Intent video = tapFirstFile(result, "Videos");
+        assertEquals("video/*", video.getType());
+        assertSharedThroughTheFileProvider(video, "clip");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calnetra.allfileremoverpro;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -32,7 +33,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,19 +71,25 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void grantedPermissionScansTheStorageIntoItsCategories() throws Exception {
+    public void permissionAskedAgainUntilGrantedScansTheStorageIntoItsCategories() throws Exception {
         File photo = write("DCIM/photo.jpg", "same picture");
         File copy = write("Download/photo copy.jpg", "same picture");
         write("Music/song.mp3", "same picture");
         write("notes.unknown", "same picture");
 
         HomeActivity home = startHome();
+        ShadowActivity.PermissionsRequest first = shadowOf(home).getLastRequestedPermission();
+        assertEquals(new HashSet<>(Arrays.asList(STORAGE)), new HashSet<>(Arrays.asList(first.requestedPermissions)));
+        // A denial that may still be asked about asks again.
+        for (String permission : STORAGE) {
+            shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        answer(home, first, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertEquals(new HashSet<>(Arrays.asList(STORAGE)), new HashSet<>(Arrays.asList(request.requestedPermissions)));
+        assertNotSame(first, request);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        answer(home, request, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals("Loading content…", shadowOf(loading).getMessage().toString());
@@ -98,8 +107,9 @@ public class ScanTest extends AppTestBase {
     public void permissionRefusedForGoodShowsTheAlertThatOpensSettings() {
         HomeActivity home = startHome();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        answer(home, request, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        // Asking again would be answered at once with the same denial.
+        assertSame(request, shadowOf(home).getLastRequestedPermission());
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
@@ -114,6 +124,13 @@ public class ScanTest extends AppTestBase {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.calnetra.allfileremoverpro", settings.getData().toString());
         assertFalse(alert.isShowing());
+
+        // Coming back from the settings screen with the permissions granted starts the scan.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -151,12 +168,16 @@ public class ScanTest extends AppTestBase {
         assertTrue(results.getTxt().isEmpty() && results.getMp3().isEmpty() && results.getJpg().isEmpty());
     }
 
-    @Test
-    public void stopEndsOnTheDashboardWithoutResults() throws Exception {
-        // Reading a named pipe waits for a writer, which holds the scan until the test lets it go.
+    /** A document that reading waits on: a named pipe, which holds a scan until it is released. */
+    private File heldDocument() throws Exception {
         File pipe = new File(storage, "held.txt");
         assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
         write("empty.txt", "");
+        return pipe;
+    }
+
+    /** Starts a documents scan and presses Stop while the scan reads the held document. */
+    private HomeActivity stopAHeldScan() {
         HomeActivity home = startScanned();
         home.findViewById(R.id.document).performClick();
         idleFor(500);
@@ -166,9 +187,11 @@ public class ScanTest extends AppTestBase {
 
         home.findViewById(R.id.stopbtn).performClick();
         idleFor(500);
-        assertEquals(0, home.fixedViewPager.getCurrentItem());
-        assertEquals(home.getString(R.string.app_name), home.toolbarText.getText().toString());
+        return home;
+    }
 
+    /** Lets every scan that waits on the pipe end. */
+    private static void release(File pipe) throws Exception {
         // Each open of the pipe for reading is let through by a writer that opens and closes it.
         AtomicBoolean scanEnded = new AtomicBoolean();
         Thread writer = new Thread(() -> {
@@ -189,12 +212,40 @@ public class ScanTest extends AppTestBase {
             writer.join(10);
         }
         idleFor(500);
+    }
+
+    @Test
+    public void stopEndsOnTheDashboardWithoutResults() throws Exception {
+        File pipe = heldDocument();
+        HomeActivity home = stopAHeldScan();
+        assertEquals(0, home.fixedViewPager.getCurrentItem());
+        assertEquals(home.getString(R.string.app_name), home.toolbarText.getText().toString());
+
+        release(pipe);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(0, home.fixedViewPager.getCurrentItem());
     }
 
     @Test
-    public void largeFilesDifferingInTheMiddleOrAtTheEndAreNotDuplicates() throws Exception {
+    public void aScanAfterStopOpensItsOwnResultsWhileTheStoppedOneEndsQuietly() throws Exception {
+        File pipe = heldDocument();
+        File song = write("a.mp3", "tune");
+        File copy = write("b.mp3", "tune");
+        HomeActivity home = stopAHeldScan();
+
+        Intent intent = findDuplicates(home, R.id.audios).intent;
+        assertEquals(Collections.singletonList(1), intent.getIntegerArrayListExtra("selectedItems"));
+        DuplicateResults results = DuplicateFilesResultsManager.getInstance().getDuplicateResults();
+        assertEquals(new HashSet<>(Arrays.asList(song, copy)), filesOf(results.getMp3()));
+        assertNull(results.getTxt());
+
+        release(pipe);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        assertEquals(0, home.fixedViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void largeFilesDifferingInTheMiddleAtTheEndOrInNonTextBytesAreNotDuplicates() throws Exception {
         byte[] content = new byte[4000];
         Arrays.fill(content, (byte) 'x');
         File first = write("big/first.pdf", content);
@@ -204,6 +255,11 @@ public class ScanTest extends AppTestBase {
         content[3999] = 'x';
         content[2000] = 'y';
         write("big/middle.pdf", content);
+        content[2000] = 'x';
+        content[0] = (byte) 0x80;
+        write("big/binary.pdf", content);
+        content[0] = (byte) 0x81;
+        write("big/other binary.pdf", content);
 
         HomeActivity home = startScanned();
 

@@ -59,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +115,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
 
                 } else {
 
-                    Toast.makeText(HomeActivity.this,"Error",Toast.LENGTH_SHORT);
+                    Toast.makeText(HomeActivity.this,"Error",Toast.LENGTH_SHORT).show();
                     // There was some problem, continue regardless of the result.
                 }
             }
@@ -1033,34 +1034,41 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
             try {
                 if (firstFile.exists()) {
                     InputStream firstStream = new FileInputStream(firstFile);
-                    InputStream secondStream = new FileInputStream(secondFile);
+                    InputStream secondStream;
+                    try {
+                        secondStream = new FileInputStream(secondFile);
+                    } catch (FileNotFoundException e) {
+                        firstStream.close();
+                        throw e;
+                    }
                     try {
                         // Larger files are compared by sampled 512 byte blocks only: the first, the
                         // one around the middle and the last. IOUtils.skip moves on from the
-                        // current position, so each skip leaves out what was read before it.
+                        // current position, so each skip leaves out what was read before it. The
+                        // blocks are read as ISO-8859-1, which gives each byte its own char.
                         byte[] bufferStart = new byte[512];
                         IOUtils.read(firstStream, bufferStart, 0, bufferStart.length);
-                        String headStart = new String(bufferStart);
+                        String headStart = new String(bufferStart, StandardCharsets.ISO_8859_1);
                         IOUtils.skip(firstStream, firstFile.length() / 2 - 256 - 512);
                         byte[] bufferMiddle = new byte[512];
                         IOUtils.read(firstStream, bufferMiddle, 0, bufferMiddle.length);
-                        String headMiddle = new String(bufferMiddle);
+                        String headMiddle = new String(bufferMiddle, StandardCharsets.ISO_8859_1);
                         IOUtils.skip(firstStream, firstFile.length() - 512 - (firstFile.length() / 2 + 256));
                         byte[] buffer = new byte[512];
                         IOUtils.read(firstStream, buffer, 0, buffer.length);
-                        String headEnd = new String(buffer);
+                        String headEnd = new String(buffer, StandardCharsets.ISO_8859_1);
 
                         byte[] bufferStart1 = new byte[512];
                         IOUtils.read(secondStream, bufferStart1, 0, bufferStart1.length);
-                        String headStart1 = new String(bufferStart1);
+                        String headStart1 = new String(bufferStart1, StandardCharsets.ISO_8859_1);
                         IOUtils.skip(secondStream, secondFile.length() / 2 - 256 - 512);
                         byte[] bufferMiddle1 = new byte[512];
                         IOUtils.read(secondStream, bufferMiddle1, 0, bufferMiddle1.length);
-                        String headMiddle1 = new String(bufferMiddle1);
+                        String headMiddle1 = new String(bufferMiddle1, StandardCharsets.ISO_8859_1);
                         IOUtils.skip(secondStream, secondFile.length() - 512 - (secondFile.length() / 2 + 256));
                         byte[] buffer1 = new byte[512];
                         IOUtils.read(secondStream, buffer1, 0, buffer1.length);
-                        String headEnd1 = new String(buffer1);
+                        String headEnd1 = new String(buffer1, StandardCharsets.ISO_8859_1);
                         if (headStart.equals(headStart1) && headMiddle.equals(headMiddle1) && headEnd.equals(headEnd1)) {
                             LogHelper.logD(TAG, "Files are equal");
                             return true;
@@ -1143,13 +1151,14 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
             String output = "";
             InputStream in = null;
             try {
-                final Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 in = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (in.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, read);
                 }
                 in.close();
             } catch (final Exception e) {

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.calnetra.allfileremoverpro.R;
+import com.calnetra.allfileremoverpro.helpers.LogHelper;
 import com.calnetra.allfileremoverpro.listeners.ItemUncheckedListener;
 import com.calnetra.allfileremoverpro.models.Duplicate;
 import com.calnetra.allfileremoverpro.utils.Utility;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
  * header and any other entry is read as a Duplicate.
  */
 public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	private static final String TAG = DuplicatefileItemAdapter.class.getSimpleName();
 	private Context context;
 	private String category;
 
@@ -136,8 +138,10 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 						Glide.with(context).load(duplicate.getFile().getPath()).apply(new RequestOptions().placeholder(imageCategory).error(imageCategory)).into(viewHolder2.imageView);
 
 					else if (category.equals(context.getString(R.string.videos))) {
-						// For videos the play icon is shown only after a frame has loaded;
-						// returning false lets Glide go on to set the drawable itself.
+						// For videos the play icon is shown only after a frame has loaded, so a
+						// reused row hides it first; returning false lets Glide go on to set the
+						// drawable itself.
+						viewHolder2.playIconView.setVisibility(View.GONE);
 						Glide.with(context).load(duplicate.getFile().getPath()).apply(new RequestOptions().placeholder(imageCategory).error(imageCategory)).listener(new RequestListener<Drawable>() {
 
 							@Override
@@ -180,20 +184,23 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 					@Override
 					public void onClick(View v) {
 						try {
-							// Every branch swallows exceptions, so a missing viewer app or bad
-							// path does nothing.
+							// Every branch only logs an exception, so a missing viewer app or bad
+							// path opens nothing. Audios and videos go through the FileProvider
+							// from API 24 on, as images do.
 							if (category.equals(context.getString(R.string.audios))) {
 								Intent audio_intent = new Intent();
 								audio_intent.setAction(android.content.Intent.ACTION_VIEW);
 								File file = new File(duplicate.getFile().getPath());
 								// Only an existing file is offered to a chooser.
 								if (file.exists()) {
-									audio_intent.setDataAndType(Uri.fromFile(file), "audio/*");
+									audio_intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(context, "com.calnetra.allfileremoverpro", file), "audio/*");
+									audio_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									context.startActivity(Intent.createChooser(audio_intent, "Complete action using"));
 								}
 							} else if (category.equals(context.getString(R.string.videos))) {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setDataAndType(Uri.parse(duplicate.getFile().getPath()), "video/*");
+								intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(duplicate.getFile()) : FileProvider.getUriForFile(context, "com.calnetra.allfileremoverpro", duplicate.getFile()), "video/*");
+								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								context.startActivity(Intent.createChooser(intent, "Complete action using"));
 							} else if (category.equals(context.getString(R.string.images))) {
 
@@ -224,6 +231,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 								}
 							}
 						} catch (Exception e) {
+							LogHelper.logE(TAG, "Cannot open " + duplicate.getFile().getPath() + ": " + e.getLocalizedMessage());
 						}
 					}
 				});

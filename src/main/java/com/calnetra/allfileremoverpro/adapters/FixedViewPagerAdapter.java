@@ -1,5 +1,7 @@
 package com.calnetra.allfileremoverpro.adapters;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -57,5 +59,18 @@ public class FixedViewPagerAdapter extends FragmentStatePagerAdapter {
                 return null;
         }
 
+    }
+
+    /**
+     * After the activity is recreated the fragment manager hands back the dashboard that it
+     * restored instead of calling getItem, so that one is kept as the dashboard fragment.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (position == 0) {
+            dashboardFragment = (DashboardFileFragment) fragment;
+        }
+        return fragment;
     }
 }

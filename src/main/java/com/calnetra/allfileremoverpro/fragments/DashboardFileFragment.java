@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -38,7 +37,7 @@ public class DashboardFileFragment extends Fragment {
     public LinearLayout documentLayout, audiosLayout, videosLayout, imagesLayout, allFilesLayout;
     public View.OnClickListener buttonClickListener = new ButtonClick();
     public AlertDialog permissionDialog;
-    public static Context con;
+    public Context con;
     private PageChangeListener pageChangeListener;
     private CollectRequiredDataListener collectDataListener;
     private boolean isRequiredDataCollected = false;
@@ -187,6 +186,11 @@ public class DashboardFileFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
+                // An interrupted request gives empty arrays: nothing was granted, so nothing
+                // starts, and a tile tap asks again.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 // set when a denied permission may still be asked for again
                 boolean flag = false;
                 for (int index = 0; index < permissions.length; index++) {
@@ -194,32 +198,35 @@ public class DashboardFileFragment extends Fragment {
                     if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         // A denied permission with no rationale to show means the user chose not
                         // to be asked again, so only the settings screen can grant it; the dialog
-                        // is shown and the method returns on the first such permission.
+                        // is shown and the method returns on the first such permission. Asking
+                        // again would be denied at once, so that waits until the user is back
+                        // from the settings screen (onActivityResult).
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? !shouldShowRequestPermissionRationale(str) : true) {
                             show_alert();
-                            // Reached only if an earlier permission in this result was denied but
-                            // still askable; in that case data collection starts anyway instead of
-                            // asking once more.
-                            if (flag) {
-                                isRequiredDataCollected = true;
-                                collectDataListener.collectRequiredData();
-                            } else {
-                                ActivityCompat.requestPermissions(getActivity(), this.permissions, 1);
-                            }
                             return;
                         }
                         flag = true;
                     }
                 }
-                // Any askable denial re-requests the whole permission set with the same request
-                // code 1, so this handler runs again; when everything was granted, data collection
-                // starts.
+                // Any askable denial re-requests the whole permission set through this fragment
+                // with the same request code 1, so this handler runs again; when everything was
+                // granted, data collection starts.
                 if (flag)
-                    ActivityCompat.requestPermissions(getActivity(), this.permissions, 1);
+                    requestPermissions(this.permissions, 1);
                 else {
                     isRequiredDataCollected = true;
                     collectDataListener.collectRequiredData();
                 }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings screen that the permission dialog opened: the permissions are
+        // checked, and asked for, again.
+        if (requestCode == 1005) {
+            getPermissions();
         }
     }
 

@@ -51,6 +51,7 @@ public class ScanningfilesFragment extends Fragment {
     private Menu menu;
     private boolean isScanningStopped = false;
     private ThreadPoolExecutor threadPoolExecutor;
+    private volatile Thread scanThread;
     private CollectRequiredDataListener collectDataListener;
     private String title = null;
     private Unbinder unbinder;
@@ -161,7 +162,7 @@ public class ScanningfilesFragment extends Fragment {
             int POOL_SIZE = 8;
             int KEEP_ALIVE_TIME = 2;
             TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
-            threadPoolExecutor = new ThreadPoolExecutor(POOL_SIZE
+            ThreadPoolExecutor executor = threadPoolExecutor = new ThreadPoolExecutor(POOL_SIZE
                     , POOL_SIZE
                     , KEEP_ALIVE_TIME
                     , KEEP_ALIVE_TIME_UNIT
@@ -177,11 +178,12 @@ public class ScanningfilesFragment extends Fragment {
             threadPoolExecutor.shutdown();
             // Busy-waits until every worker has finished or been interrupted. This runs on the
             // ScanTaskRunnable thread, never the UI thread, so blocking here is what lets the
-            // result screen open only after all categories are filled in.
-            while (!threadPoolExecutor.isTerminated()) {
+            // result screen open only after all categories are filled in. Each scan waits for its
+            // own pool; one that a newer scan has replaced then ends without a page change.
+            while (!executor.isTerminated()) {
 
             }
-            if (getActivity() != null) {
+            if (getActivity() != null && Thread.currentThread() == scanThread) {
                 // A stop press sets this flag, so the scan only returns to page 0 instead of
                 // opening results. It is reset afterwards so the next scan starts unstopped.
                 if (isScanningStopped) {
@@ -300,9 +302,11 @@ public class ScanningfilesFragment extends Fragment {
                         selectedItems = listener.getSelectedItems();
                     }
 
-                    // Every time the page becomes visible, a new scan thread starts. Nothing here
-                    // stops a scan that is still running.
-                    new Thread(new ScanTaskRunnable()).start();
+                    // Every time the page becomes visible, a new scan thread starts, unstopped. A
+                    // scan that is still running, as after Stop, is left to end on its own.
+                    isScanningStopped = false;
+                    scanThread = new Thread(new ScanTaskRunnable());
+                    scanThread.start();
                 }
             } catch (Exception e) {
                 LogHelper.logE(TAG, "setUserVisibleHint: " + e.getLocalizedMessage());
