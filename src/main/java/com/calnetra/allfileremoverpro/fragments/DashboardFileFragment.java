@@ -186,11 +186,6 @@ public class DashboardFileFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                // An interrupted request gives empty arrays: nothing was granted, so nothing
-                // starts, and a tile tap asks again.
-                if (grantResults.length == 0) {
-                    return;
-                }
                 // set when a denied permission may still be asked for again
                 boolean flag = false;
                 for (int index = 0; index < permissions.length; index++) {
@@ -198,11 +193,17 @@ public class DashboardFileFragment extends Fragment {
                     if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         // A denied permission with no rationale to show means the user chose not
                         // to be asked again, so only the settings screen can grant it; the dialog
-                        // is shown and the method returns on the first such permission. Asking
-                        // again would be denied at once, so that waits until the user is back
-                        // from the settings screen (onActivityResult).
+                        // is shown and the method returns on the first such permission.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? !shouldShowRequestPermissionRationale(str) : true) {
                             show_alert();
+                            // Reached only if an earlier permission in this result was denied but
+                            // still askable; in that case data collection starts anyway. Asking
+                            // again would be denied at once, so that waits until the user is back
+                            // from the settings screen (onActivityResult).
+                            if (flag) {
+                                isRequiredDataCollected = true;
+                                collectDataListener.collectRequiredData();
+                            }
                             return;
                         }
                         flag = true;
