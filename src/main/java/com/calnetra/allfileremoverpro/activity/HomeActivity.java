@@ -52,7 +52,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,14 +100,14 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
         // Play decides whether anything is actually shown. A failure does not stop the activity
         // from starting.
         reviewManager = ReviewManagerFactory.create(this);
-        com.google.android.play.core.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
-        request.addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener<ReviewInfo>() {
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void onComplete(@NonNull com.google.android.play.core.tasks.Task<ReviewInfo> task) {
+            public void onComplete(@NonNull Task<ReviewInfo> task) {
                 if (task.isSuccessful()) {
                     // We can get the ReviewInfo object
                     reviewInfo = task.getResult();
-                    com.google.android.play.core.tasks.Task<Void> flow = reviewManager.launchReviewFlow(HomeActivity.this, reviewInfo);
+                    Task<Void> flow = reviewManager.launchReviewFlow(HomeActivity.this, reviewInfo);
                     flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -183,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
 
         // The file walk runs off the UI thread. The dashboard update and the hiding of the
         // progress dialog come back through runOnUiThread when it ends.
-        Thread collectFiles = new Thread(new refreshData());
+        Thread collectFiles = new Thread(new RefreshData());
         collectFiles.start();
     }
 
@@ -214,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
         fixedViewPager.setAdapter(fixedViewPagerAdapter);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         // Set the toolbar menu button
-        toolbar.setNavigationOnClickListener(new tolbarClick());
+        toolbar.setNavigationOnClickListener(new ToolbarClick());
 
         // Load all the Menu Items (Screen Icons)
         icon = loadScreenIcons();
@@ -567,16 +569,16 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
                         int randomNum = rand.nextInt((max - min) + 1) + min;
 
                         if (randomNum != 3) {
-                            Intent termsActivityInetnt = new Intent(HomeActivity.this, TermsConditionActivity.class);
-                            startActivity(termsActivityInetnt);
+                            Intent termsActivityIntent = new Intent(HomeActivity.this, TermsConditionActivity.class);
+                            startActivity(termsActivityIntent);
                         }
                         else if (MainApplication.getInstance().requestNewInterstitial()) {
                             MainApplication.getInstance().mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    Intent termsActivityInetnt = new Intent(HomeActivity.this, TermsConditionActivity.class);
-                                    startActivity(termsActivityInetnt);
+                                    Intent termsActivityIntent = new Intent(HomeActivity.this, TermsConditionActivity.class);
+                                    startActivity(termsActivityIntent);
                                 }
 
                                 @Override
@@ -590,8 +592,8 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
                                 }
                             });
                         } else {
-                            Intent termsActivityInetnt = new Intent(HomeActivity.this, TermsConditionActivity.class);
-                            startActivity(termsActivityInetnt);
+                            Intent termsActivityIntent = new Intent(HomeActivity.this, TermsConditionActivity.class);
+                            startActivity(termsActivityIntent);
                         }
                     }
                     // The drawer is closed after every row click, including rows without an
@@ -631,7 +633,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
 
     //----------------- Dashboard------------------------------------------------------
 
-    public class refreshData implements Runnable {
+    public class RefreshData implements Runnable {
 
         @Override
         public void run() {
@@ -939,11 +941,11 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
     }
 
     /**
-     * @param size     unused
+     * @param extension unused
      * @param filesArr files to group
      * @return HashMap<String, ArrayList<File>> files grouped by name, only names shared by more than one file
      */
-    private HashMap<String, ArrayList<File>> findDuplicatesByName(String size, ArrayList<File> filesArr) {
+    private HashMap<String, ArrayList<File>> findDuplicatesByName(String extension, ArrayList<File> filesArr) {
         // Group the files by name so that possible duplicates can be checked later.
         HashMap<String, ArrayList<File>> duplicateFiles = new HashMap<>();
         for (File duplicateFile : filesArr) {
@@ -976,19 +978,19 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
      * Groups files by File.length(). A size held by only one file cannot have a duplicate, so that
      * group is dropped before any content is compared.
      */
-    private HashMap<Long, ArrayList<File>> findDuplicatesBySize(String size, ArrayList<File> filesArr) {
+    private HashMap<Long, ArrayList<File>> findDuplicatesBySize(String extension, ArrayList<File> filesArr) {
         // Group the files by length so that possible duplicates can be checked later
         // by comparing their content.
         HashMap<Long, ArrayList<File>> duplicateFiles = new HashMap<>();
         for (File duplicateFile : filesArr) {
-            long name = duplicateFile.length();
-            if (duplicateFiles.containsKey(name)) {
-                ArrayList<File> fileArrayList = duplicateFiles.get(name);
+            long length = duplicateFile.length();
+            if (duplicateFiles.containsKey(length)) {
+                ArrayList<File> fileArrayList = duplicateFiles.get(length);
                 fileArrayList.add(duplicateFile);
             } else {
                 ArrayList<File> fileArrayList = new ArrayList<>();
                 fileArrayList.add(duplicateFile);
-                duplicateFiles.put(name, fileArrayList);
+                duplicateFiles.put(length, fileArrayList);
             }
         }
         // The keys are copied to a list first, so entries can be removed without changing the key
@@ -1099,7 +1101,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
     public HashMap<Long, ArrayList<File>> getDuplicates(String extension) {
         ArrayList<File> filesList = requiredContent.get(extension);
         if (filesList != null)
-            return findExactDuplicates(extension, requiredContent.get(extension));
+            return findExactDuplicates(extension, filesList);
         else
             return null;
     }
@@ -1191,7 +1193,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
         return storageDirectories;
     }
 
-    public class tolbarClick implements View.OnClickListener {
+    public class ToolbarClick implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
@@ -1217,7 +1219,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
 
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
                     }
