@@ -46,19 +46,6 @@ public class DashboardFileFragment extends Fragment {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
 
-    public static boolean hasPermissions(Context context, String[] permissions) {
-        return isPermission(context, permissions);
-    }
-
-    public static void startPermissionRequest(DashboardFileFragment dashboardFileFragment) {
-        dashboardFileFragment.getPermissions();
-    }
-    public static ArrayList getSelectedItems(DashboardFileFragment dashboardFileFragment, int option) {
-        return dashboardFileFragment.getSelectedItemsToScanfiles(option);
-    }
-    public static PageChangeListener getPageChangeListener(DashboardFileFragment dashboardFileFragment) {
-        return dashboardFileFragment.pageChangeListener;
-    }
     private void findViews(View view) {
         documentLayout = (LinearLayout) view.findViewById(R.id.document);
         audiosLayout = (LinearLayout) view.findViewById(R.id.audios);
@@ -189,12 +176,12 @@ public class DashboardFileFragment extends Fragment {
                 // set when a denied permission may still be asked for again
                 boolean flag = false;
                 for (int index = 0; index < permissions.length; index++) {
-                    String str = permissions[index];
+                    String permission = permissions[index];
                     if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         // A denied permission with no rationale to show means the user chose not
                         // to be asked again, so only the settings screen can grant it; the dialog
                         // is shown and the method returns on the first such permission.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? !shouldShowRequestPermissionRationale(str) : true) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? !shouldShowRequestPermissionRationale(permission) : true) {
                             show_alert();
                             // Reached only if an earlier permission in this result was denied but
                             // still askable; in that case data collection starts anyway. Asking
@@ -302,28 +289,26 @@ public class DashboardFileFragment extends Fragment {
                             MainApplication.getInstance().ins_adRequest = null;
                             MainApplication.getInstance().LoadAds();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (!hasPermissions(getContext(), permissions)) {
-                                    startPermissionRequest(DashboardFileFragment.this);
+                                if (!isPermission(getContext(), permissions)) {
+                                    getPermissions();
                                 } else {
-                                    String str = "Please Select Any Option to Start Scanning";
                                     // The view captured here is the tile that was tapped; its tag
                                     // selects the categories once the ad has closed.
-                                    ArrayList<Integer> selectedTypes = getSelectedItems(DashboardFileFragment.this, Integer.valueOf((String) view.getTag()));
+                                    ArrayList<Integer> selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf((String) view.getTag()));
                                     if (selectedTypes.size() == 0) {
-                                        Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
-                                    } else if (getPageChangeListener(DashboardFileFragment.this) != null) {
+                                        Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
+                                    } else if (pageChangeListener != null) {
                                         // Page 1 is the scan page; the listener is null when the
                                         // host activity does not implement PageChangeListener.
-                                        getPageChangeListener(DashboardFileFragment.this).onPageChanged(1, selectedTypes);
+                                        pageChangeListener.onPageChanged(1, selectedTypes);
                                     }
                                 }
                             } else {
-                                String str2 = "Please Select Any Option to Start Scanning";
-                                ArrayList<Integer> selectedTypes = getSelectedItems(DashboardFileFragment.this, Integer.valueOf((String) view.getTag()));
+                                ArrayList<Integer> selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf((String) view.getTag()));
                                 if (selectedTypes.size() == 0) {
-                                    Toast.makeText(getContext(), str2, Toast.LENGTH_SHORT).show();
-                                } else if (getPageChangeListener(DashboardFileFragment.this) != null) {
-                                    getPageChangeListener(DashboardFileFragment.this).onPageChanged(1, selectedTypes);
+                                    Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
+                                } else if (pageChangeListener != null) {
+                                    pageChangeListener.onPageChanged(1, selectedTypes);
                                 }
                             }
                         }
@@ -342,24 +327,22 @@ public class DashboardFileFragment extends Fragment {
                 else
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (!hasPermissions(getContext(), permissions)) {
-                            startPermissionRequest(DashboardFileFragment.this);
+                        if (!isPermission(getContext(), permissions)) {
+                            getPermissions();
                         } else {
-                            String str = "Please Select Any Option to Start Scanning";
-                            ArrayList<Integer> selectedTypes = getSelectedItems(DashboardFileFragment.this, Integer.valueOf((String) view.getTag()));
+                            ArrayList<Integer> selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf((String) view.getTag()));
                             if (selectedTypes.size() == 0) {
-                                Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
-                            } else if (getPageChangeListener(DashboardFileFragment.this) != null) {
-                                getPageChangeListener(DashboardFileFragment.this).onPageChanged(1, selectedTypes);
+                                Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
+                            } else if (pageChangeListener != null) {
+                                pageChangeListener.onPageChanged(1, selectedTypes);
                             }
                         }
                     } else {
-                        String str2 = "Please Select Any Option to Start Scanning";
-                        ArrayList<Integer> selectedTypes = getSelectedItems(DashboardFileFragment.this, Integer.valueOf((String) view.getTag()));
+                        ArrayList<Integer> selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf((String) view.getTag()));
                         if (selectedTypes.size() == 0) {
-                            Toast.makeText(getContext(), str2, Toast.LENGTH_SHORT).show();
-                        } else if (getPageChangeListener(DashboardFileFragment.this) != null) {
-                            getPageChangeListener(DashboardFileFragment.this).onPageChanged(1, selectedTypes);
+                            Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
+                        } else if (pageChangeListener != null) {
+                            pageChangeListener.onPageChanged(1, selectedTypes);
                         }
                     }
                 }
@@ -367,24 +350,22 @@ public class DashboardFileFragment extends Fragment {
         }
             else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!hasPermissions(getContext(), permissions)) {
-                        startPermissionRequest(DashboardFileFragment.this);
+                    if (!isPermission(getContext(), permissions)) {
+                        getPermissions();
                     } else {
-                        String str = "Please Select Any Option to Start Scanning";
-                        ArrayList<Integer> selectedTypes = getSelectedItems(DashboardFileFragment.this, Integer.valueOf((String) view.getTag()));
+                        ArrayList<Integer> selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf((String) view.getTag()));
                         if (selectedTypes.size() == 0) {
-                            Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
-                        } else if (getPageChangeListener(DashboardFileFragment.this) != null) {
-                            getPageChangeListener(DashboardFileFragment.this).onPageChanged(1, selectedTypes);
+                            Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
+                        } else if (pageChangeListener != null) {
+                            pageChangeListener.onPageChanged(1, selectedTypes);
                         }
                     }
                 } else {
-                    String str2 = "Please Select Any Option to Start Scanning";
-                    ArrayList<Integer> selectedTypes = getSelectedItems(DashboardFileFragment.this, Integer.valueOf((String) view.getTag()));
+                    ArrayList<Integer> selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf((String) view.getTag()));
                     if (selectedTypes.size() == 0) {
-                        Toast.makeText(getContext(), str2, Toast.LENGTH_SHORT).show();
-                    } else if (getPageChangeListener(DashboardFileFragment.this) != null) {
-                        getPageChangeListener(DashboardFileFragment.this).onPageChanged(1, selectedTypes);
+                        Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
+                    } else if (pageChangeListener != null) {
+                        pageChangeListener.onPageChanged(1, selectedTypes);
                     }
                 }
             }

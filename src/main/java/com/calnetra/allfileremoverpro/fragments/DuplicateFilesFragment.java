@@ -217,7 +217,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
 
             @Override
             public void onClick(View view) {
-                if (areAllItemsUnChecked(DuplicateFilesFragment.this)) {
+                if (isAllItemsUnChecked()) {
                     Toast.makeText((Context) getContext(), "Cannot delete, all items are unchecked", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -227,13 +227,13 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                 builder.setCancelable(false);
 
                 Button cancelButton = (Button) alertLayout.findViewById(R.id.cancelButton);
-                cancelButton.setTextColor(getColorOf(DuplicateFilesFragment.this));
+                cancelButton.setTextColor(getColor());
 
                 RelativeLayout header = (RelativeLayout) alertLayout.findViewById(R.id.header_delete);
-                header.setBackground(getDrawable(getCategory(DuplicateFilesFragment.this)));
+                header.setBackground(getDrawable(category));
 
                 Button okButton = (Button) alertLayout.findViewById(R.id.okButton);
-                okButton.setTextColor(getColorOf(DuplicateFilesFragment.this));
+                okButton.setTextColor(getColor());
 
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
@@ -265,20 +265,12 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                         if (!sharedPreferences.getString("sdCardUri", "").equals("") || !SDCardCheck()) {
                             deleteSelectedDuplicateItems();
                         } else {
-                            showSdCardDialog(DuplicateFilesFragment.this);
+                            SDcardFilesDialog();
                         }
                     }
                 });
             }
         });
-    }
-
-    public static int getColorOf(DuplicateFilesFragment downloadFilesFragment) {
-        return downloadFilesFragment.getColor();
-    }
-
-    public static boolean areAllItemsUnChecked(DuplicateFilesFragment downloadFilesFragment) {
-        return downloadFilesFragment.isAllItemsUnChecked();
     }
 
     /**
@@ -301,14 +293,6 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         view.findViewById(R.id.parentLayout).setOnClickListener(null);
         this.fileRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    }
-
-    public static String getCategory(DuplicateFilesFragment downloadFilesFragment) {
-        return downloadFilesFragment.category;
-    }
-
-    public static void showSdCardDialog(DuplicateFilesFragment downloadFilesFragment) {
-        downloadFilesFragment.SDcardFilesDialog();
     }
 
 

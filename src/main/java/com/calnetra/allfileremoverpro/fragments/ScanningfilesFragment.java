@@ -56,10 +56,6 @@ public class ScanningfilesFragment extends Fragment {
     private String title = null;
     private Unbinder unbinder;
 
-    public static String getLogTag() {
-        return TAG;
-    }
-
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -369,7 +365,7 @@ public class ScanningfilesFragment extends Fragment {
 
         @Override
         public void run() {
-            LogHelper.logD(ScanningfilesFragment.getLogTag(), "Thread started: " + category);
+            LogHelper.logD(TAG, "Thread started: " + category);
             if (listener != null) {
 
                 // Only exact names from this list fill results; any other category only logs its
@@ -421,7 +417,7 @@ public class ScanningfilesFragment extends Fragment {
                 }
 
             }
-            LogHelper.logD(ScanningfilesFragment.getLogTag(), "Thread completed: " + category);
+            LogHelper.logD(TAG, "Thread completed: " + category);
         }
     }
 }
