@@ -127,7 +127,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 				final ViewHolder2 viewHolder2 = ((ViewHolder2) viewHolder);
 
 				viewHolder2.nameView.setText(duplicate.getFile().getName());
-				viewHolder2.sizeView.setText(String.valueOf(Utility.bytes2String(duplicate.getFile().length())));
+				viewHolder2.sizeView.setText(Utility.bytes2String(duplicate.getFile().length()));
 				viewHolder2.pathView.setText(duplicate.getFile().getPath());
 				viewHolder2.checkBox.setChecked(duplicate.isChecked());
 
@@ -188,24 +188,24 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 							// path opens nothing. Audios and videos go through the FileProvider
 							// from API 24 on, as images do.
 							if (category.equals(context.getString(R.string.audios))) {
-								Intent audio_intent = new Intent();
-								audio_intent.setAction(android.content.Intent.ACTION_VIEW);
+								Intent audioIntent = new Intent();
+								audioIntent.setAction(Intent.ACTION_VIEW);
 								File file = new File(duplicate.getFile().getPath());
 								// Only an existing file is offered to a chooser.
 								if (file.exists()) {
-									audio_intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(context, "com.calnetra.allfileremoverpro", file), "audio/*");
-									audio_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-									context.startActivity(Intent.createChooser(audio_intent, "Complete action using"));
+									audioIntent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(context, "com.calnetra.allfileremoverpro", file), "audio/*");
+									audioIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+									context.startActivity(Intent.createChooser(audioIntent, "Complete action using"));
 								}
 							} else if (category.equals(context.getString(R.string.videos))) {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(duplicate.getFile()) : FileProvider.getUriForFile(context, "com.calnetra.allfileremoverpro", duplicate.getFile()), "video/*");
+								intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : FileProvider.getUriForFile(context, "com.calnetra.allfileremoverpro", duplicate.getFile()), "video/*");
 								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								context.startActivity(Intent.createChooser(intent, "Complete action using"));
 							} else if (category.equals(context.getString(R.string.images))) {
 
 								int currentapiVersion = Build.VERSION.SDK_INT;
-								if (currentapiVersion < 24) {
+								if (currentapiVersion < Build.VERSION_CODES.N) {
 									final Uri path = Uri.fromFile(duplicate.getFile());
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									MimeTypeMap map = MimeTypeMap.getSingleton();
@@ -225,7 +225,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 									intent.setType("image/*");
 									// The ternary always yields contentUri here because this
 									// branch runs only on API 24 and up.
-									intent.setData(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(duplicate.getFile()) : contentUri);
+									intent.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : contentUri);
 									intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									context.startActivity(Intent.createChooser(intent, "Complete action using"));
 								}

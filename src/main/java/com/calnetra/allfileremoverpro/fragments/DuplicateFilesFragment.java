@@ -2,6 +2,7 @@ package com.calnetra.allfileremoverpro.fragments;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
@@ -218,7 +219,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
             @Override
             public void onClick(View view) {
                 if (isAllItemsUnChecked()) {
-                    Toast.makeText((Context) getContext(), "Cannot delete, all items are unchecked", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Cannot delete, all items are unchecked", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Builder builder = new Builder(getContext());
@@ -237,9 +238,9 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
 
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
-                // Value 1 is Window.FEATURE_NO_TITLE; it must be requested before show(), which is
-                // why it comes first.
-                alertDialog.requestWindowFeature(1);
+                // Window.FEATURE_NO_TITLE must be requested before show(), which is why it comes
+                // first.
+                alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 // The transparent window background lets the custom layout's own shape show
                 // instead of the default dialog frame.
@@ -347,12 +348,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                     this.duplicates.remove(i);
                     selectedFiles.add(duplicate.getFile());
                 } catch (Exception e) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("deleteSelectedDuplicateItems --> failed to remove index ");
-                    stringBuilder.append(i);
-                    stringBuilder.append(" from duplicates list: ");
-                    stringBuilder.append(e.getLocalizedMessage());
-                    LogHelper.logE(TAG, stringBuilder.toString());
+                    LogHelper.logE(TAG, "deleteSelectedDuplicateItems --> failed to remove index " + i + " from duplicates list: " + e.getLocalizedMessage());
                 }
             }
             i--;
@@ -372,7 +368,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(VERSION_CODES.LOLLIPOP)
     private static boolean checkIfSDCardRoot(Uri sdCardTreeUri) {
         if (isExternalStorageDocument(sdCardTreeUri)
                 && isRootUri(sdCardTreeUri)
@@ -553,7 +549,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
 
             // Utility.bytes2String formats the byte total; the count is the number of existing
             // checked files, not the list size.
-            String info = "(" + String.valueOf(numFiles) + " File(s), " + Utility.bytes2String(totalFileSize) + " size" + ")";
+            String info = "(" + numFiles + " File(s), " + Utility.bytes2String(totalFileSize) + " size" + ")";
             this.fileCountAndSizeText.setText(info);
 
         }
@@ -563,20 +559,20 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent resultData) {
-        super.onActivityResult(i, resultCode, resultData);
-        // Request code 100 matches the one used by fileSearch, and -1 is Activity.RESULT_OK, so
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        super.onActivityResult(requestCode, resultCode, resultData);
+        // Request code 100 matches the one used by fileSearch, and only RESULT_OK counts, so
         // cancelled picks are ignored.
-        if (i == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Uri sdCardUri;
             Editor edit = this.sharedPreferences.edit();
             boolean rightSelected = false;
             if (resultData != null) {
                 sdCardUri = resultData.getData();
-                if (VERSION.SDK_INT >= 19 && getContext() != null) {
-                    // Flag 3 combines the read and write grant flags so the chosen tree stays
+                if (VERSION.SDK_INT >= VERSION_CODES.KITKAT && getContext() != null) {
+                    // The read and write grant flags are persisted so the chosen tree stays
                     // accessible after restarts; without it the saved URI would stop working.
-                    getContext().getContentResolver().takePersistableUriPermission(sdCardUri, 3);
+                    getContext().getContentResolver().takePersistableUriPermission(sdCardUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 // Only a root of a non-primary external storage tree is accepted; picking a
                 // subfolder or internal storage clears the saved URI.
