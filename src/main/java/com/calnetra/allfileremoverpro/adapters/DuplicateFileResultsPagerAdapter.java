@@ -53,7 +53,7 @@ public class DuplicateFileResultsPagerAdapter extends FragmentStatePagerAdapter 
 		if (category == null)
 			return null;
 
-		Fragment exampleFragment = new DuplicateFilesFragment();
+		Fragment fragment = new DuplicateFilesFragment();
 
 		Bundle bundle = new Bundle();
 
@@ -61,9 +61,9 @@ public class DuplicateFileResultsPagerAdapter extends FragmentStatePagerAdapter 
 		// same resource.
 		bundle.putString(context.getString(R.string.category), category);
 
-		exampleFragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 
-		return exampleFragment;
+		return fragment;
 	}
 
 	@Override

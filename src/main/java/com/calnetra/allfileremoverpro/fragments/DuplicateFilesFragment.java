@@ -199,7 +199,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void setDeleteNowLayoutTextColor() {
         Drawable drawable = getDrawable();
-        int color = getCOLOR();
+        int color = getDeleteNowTextColor();
 
         deleteNowButton.setBackground(drawable);
         deleteNowLabel.setTextColor(color);
@@ -397,7 +397,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
      * Returns 0, a fully transparent color, rather than white when detached or when the lookup
      * fails.
      */
-    public int getCOLOR() {
+    public int getDeleteNowTextColor() {
         if (getContext() == null) {
             return 0;
         }

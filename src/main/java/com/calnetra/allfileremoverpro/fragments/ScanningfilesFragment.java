@@ -285,13 +285,13 @@ public class ScanningfilesFragment extends Fragment {
         if (isVisibleToUser) {
             try {
                 if (listener != null) {
-                    Toolbar actionBar = listener.getToolbar();
+                    Toolbar toolbar = listener.getToolbar();
                     // The previous toolbar title is kept in this field. The dashboard puts the app
                     // name back in the toolbar text when it becomes visible again.
-                    title = actionBar.getTitle().toString();
-                    actionBar.setTitle("");
+                    title = toolbar.getTitle().toString();
+                    toolbar.setTitle("");
                     listener.getToolbarText().setText(R.string.scanning_files);
-                    actionBar.setNavigationIcon(R.drawable.ic_back);
+                    toolbar.setNavigationIcon(R.drawable.ic_back);
 
                     // Instantiate the selected items for file scan
                     if (listener != null) {
@@ -357,8 +357,8 @@ public class ScanningfilesFragment extends Fragment {
         private PageChangeListener listener;
         private DuplicateResults duplicateResults;
 
-        public WorkerThread(String command, PageChangeListener listener, DuplicateResults dResult) {
-            this.category = command;
+        public WorkerThread(String category, PageChangeListener listener, DuplicateResults dResult) {
+            this.category = category;
             this.listener = listener;
             this.duplicateResults = dResult;
         }

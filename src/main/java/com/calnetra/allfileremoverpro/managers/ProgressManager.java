@@ -22,8 +22,8 @@ public class ProgressManager {
     private static ProgressManager manager;
     private ProgressDialog progressDialog;
     private NumberProgressBar progressBar;
-    private Button cancel_button;
-    private TextView progrss;
+    private Button cancelButton;
+    private TextView progressText;
 
     /**
      * Set to true by the cancel button and never reset here, so it stays true until
@@ -77,11 +77,11 @@ public class ProgressManager {
      */
     public void setProgress(int progress) {
         progressBar.setProgress(progress + 1);
-        progrss.setText((progress + 1) + "/" + total);
+        progressText.setText((progress + 1) + "/" + total);
     }
 
     /**
-     * Spinner form with no bar or counter; it leaves progressBar and progrss untouched, so
+     * Spinner form with no bar or counter; it leaves progressBar and progressText untouched, so
      * setProgress must not be used with this dialog.
      */
     public void showProgressDialog(Context context, String message, boolean cancelable) {
@@ -97,9 +97,9 @@ public class ProgressManager {
      * Builds the counted dialog from a custom layout. Any failure is printed and swallowed, which
      * can leave the fields partly set.
      */
-    public void showProgressDialog(Context context, String message, boolean cancelable, int totalquantity, Drawable ld,int textColor) {
+    public void showProgressDialog(Context context, String message, boolean cancelable, int totalQuantity, Drawable headerBackground,int textColor) {
         try {
-            total=totalquantity;
+            total=totalQuantity;
             progressDialog = new ProgressDialog(context);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -109,17 +109,17 @@ public class ProgressManager {
             // only looked up after it is shown.
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog_layout);
-            progrss = (TextView) progressDialog.findViewById(R.id.progress);
+            progressText = (TextView) progressDialog.findViewById(R.id.progress);
             progressBar= (NumberProgressBar) progressDialog.findViewById(R.id.number_progress_bar);
             RelativeLayout layout=(RelativeLayout)progressDialog.findViewById(R.id.header_delete);
-            layout.setBackground(ld);
+            layout.setBackground(headerBackground);
             // The bar maximum equals total, matching the one-based value setProgress writes for
             // the last item.
             progressBar.setMax(total);
-            progrss.setText("0/" + total);
-            cancel_button=(Button)progressDialog.findViewById(R.id.cancel_button);
-            cancel_button.setTextColor(textColor);
-            cancel_button.setOnClickListener(new CancelListener());
+            progressText.setText("0/" + total);
+            cancelButton=(Button)progressDialog.findViewById(R.id.cancel_button);
+            cancelButton.setTextColor(textColor);
+            cancelButton.setOnClickListener(new CancelListener());
 
         } catch (Exception ex) {
             ex.printStackTrace();
