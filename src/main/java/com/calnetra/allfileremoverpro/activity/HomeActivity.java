@@ -190,11 +190,11 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
     }
 
     private void findViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        fixedViewPager = (FixedFilesViewPager) findViewById(R.id.viewpager);
-        toolbarText = (TextView) findViewById(R.id.toolbarText);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        fixedViewPager = findViewById(R.id.viewpager);
+        toolbarText = findViewById(R.id.toolbarText);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     private void initViews() {
@@ -206,7 +206,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // A null tint list keeps the icons' own colors.
         navigationView.setItemIconTintList(null);
 
@@ -293,9 +293,9 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        LinearLayout rateus = (LinearLayout) dialog.findViewById(R.id.rateus);
-        LinearLayout shareapp = (LinearLayout) dialog.findViewById(R.id.shareapp);
-        LinearLayout nothnks = (LinearLayout) dialog.findViewById(R.id.nothnks);
+        LinearLayout rateus = dialog.findViewById(R.id.rateus);
+        LinearLayout shareapp = dialog.findViewById(R.id.shareapp);
+        LinearLayout nothnks = dialog.findViewById(R.id.nothnks);
 
         rateus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -598,7 +598,7 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
                     }
                     // The drawer is closed after every row click, including rows without an
                     // action.
-                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = findViewById(R.id.drawer_layout);
                     drawer.closeDrawer(GravityCompat.START);
 
 
@@ -622,9 +622,9 @@ public class HomeActivity extends AppCompatActivity implements PageChangeListene
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                title = (TextView) itemView.findViewById(R.id.title);
-                layoutItem = (LinearLayout) itemView.findViewById(R.id.layoutItem);
+                icon = itemView.findViewById(R.id.icon);
+                title = itemView.findViewById(R.id.title);
+                layoutItem = itemView.findViewById(R.id.layoutItem);
             }
 
         }

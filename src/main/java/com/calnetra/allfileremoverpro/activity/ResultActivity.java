@@ -43,9 +43,9 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.resultPager);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.resultPager);
 
         toolbar.setTitle(R.string.duplicate_files);
         toolbar.setNavigationIcon(R.drawable.ic_back);

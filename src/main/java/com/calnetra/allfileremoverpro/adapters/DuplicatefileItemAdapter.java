@@ -281,7 +281,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 		public ViewHolder1(View view) {
 			super(view);
 
-			groupNumberView = (TextView) view.findViewById(R.id.groupNumber);
+			groupNumberView = view.findViewById(R.id.groupNumber);
 		}
 	}
 
@@ -296,17 +296,17 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
 		public ViewHolder2(View view) {
 			super(view);
 
-			nameView = (TextView) view.findViewById(R.id.name);
+			nameView = view.findViewById(R.id.name);
 
-			sizeView = (TextView) view.findViewById(R.id.size);
+			sizeView = view.findViewById(R.id.size);
 
-			pathView = (TextView) view.findViewById(R.id.path);
+			pathView = view.findViewById(R.id.path);
 
-			playIconView = (ImageView) view.findViewById(R.id.play);
+			playIconView = view.findViewById(R.id.play);
 
-			imageView = (ImageView) view.findViewById(R.id.image);
+			imageView = view.findViewById(R.id.image);
 
-			checkBox = (AppCompatCheckBox) view.findViewById(R.id.checked);
+			checkBox = view.findViewById(R.id.checked);
 		}
 	}
 }

@@ -47,11 +47,11 @@ public class DashboardFileFragment extends Fragment {
     };
 
     private void findViews(View view) {
-        documentLayout = (LinearLayout) view.findViewById(R.id.document);
-        audiosLayout = (LinearLayout) view.findViewById(R.id.audios);
-        videosLayout = (LinearLayout) view.findViewById(R.id.videos);
-        imagesLayout = (LinearLayout) view.findViewById(R.id.images);
-        allFilesLayout = (LinearLayout) view.findViewById(R.id.allfiles);
+        documentLayout = view.findViewById(R.id.document);
+        audiosLayout = view.findViewById(R.id.audios);
+        videosLayout = view.findViewById(R.id.videos);
+        imagesLayout = view.findViewById(R.id.images);
+        allFilesLayout = view.findViewById(R.id.allfiles);
     }
 
     /**

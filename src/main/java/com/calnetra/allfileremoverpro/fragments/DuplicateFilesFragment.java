@@ -227,13 +227,13 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                 builder.setView(alertLayout);
                 builder.setCancelable(false);
 
-                Button cancelButton = (Button) alertLayout.findViewById(R.id.cancelButton);
+                Button cancelButton = alertLayout.findViewById(R.id.cancelButton);
                 cancelButton.setTextColor(getColor());
 
-                RelativeLayout header = (RelativeLayout) alertLayout.findViewById(R.id.header_delete);
+                RelativeLayout header = alertLayout.findViewById(R.id.header_delete);
                 header.setBackground(getDrawable(category));
 
-                Button okButton = (Button) alertLayout.findViewById(R.id.okButton);
+                Button okButton = alertLayout.findViewById(R.id.okButton);
                 okButton.setTextColor(getColor());
 
                 final AlertDialog alertDialog = builder.create();
@@ -306,7 +306,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         // The content view is set after show(), because a ProgressDialog builds its own layout on
         // show and would replace an earlier one.
         dialog.setContentView(R.layout.sdcard_dialog);
-        ((Button) dialog.findViewById(R.id.ok_sd)).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.ok_sd).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

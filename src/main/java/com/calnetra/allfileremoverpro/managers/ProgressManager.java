@@ -109,15 +109,15 @@ public class ProgressManager {
             // only looked up after it is shown.
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog_layout);
-            progressText = (TextView) progressDialog.findViewById(R.id.progress);
-            progressBar= (NumberProgressBar) progressDialog.findViewById(R.id.number_progress_bar);
-            RelativeLayout layout=(RelativeLayout)progressDialog.findViewById(R.id.header_delete);
+            progressText = progressDialog.findViewById(R.id.progress);
+            progressBar= progressDialog.findViewById(R.id.number_progress_bar);
+            RelativeLayout layout=progressDialog.findViewById(R.id.header_delete);
             layout.setBackground(headerBackground);
             // The bar maximum equals total, matching the one-based value setProgress writes for
             // the last item.
             progressBar.setMax(total);
             progressText.setText("0/" + total);
-            cancelButton=(Button)progressDialog.findViewById(R.id.cancel_button);
+            cancelButton=progressDialog.findViewById(R.id.cancel_button);
             cancelButton.setTextColor(textColor);
             cancelButton.setOnClickListener(new CancelListener());
 
